@@ -207,6 +207,14 @@ public class Applause  extends Activity {
 	
 	@ Override protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
+		if(requestCode==REQUEST_CODE&&resultCode==RESULT_OK){
+			mIsMusic=data.getBooleanExtra("GameMusic", mIsMusic);
+			mMatchSound=data.getBooleanExtra("MatchSound", mMatchSound);
+			mVibrate=data.getBooleanExtra("Vibrate", mVibrate);
+			mChangeTheme=data.getBooleanExtra("ChangeTheme", mChangeTheme);
+			saveGameParam();
+			mCheckBoxSound.setChecked(mIsMusic);
+		}
 	}
 	
 	public void initGame(){		
@@ -514,11 +522,14 @@ public class Applause  extends Activity {
 	}
 	
 	public void updateTimeText() {		
+		mTvTime.setText("Time: "+Integer.toString(mGameTime));
 	}
 	
 	public void updateGameIcon() {	
 		int index=level-1;
-		if(level>=plants.length);
+		if(level>=plants.length)
+			index=plants.length-1;
+		mImgMain.setImageResource(plants[index]);
 	}
 	
 	/**
@@ -814,10 +825,8 @@ public class Applause  extends Activity {
 	case 1:
 		showSumbitScoreDlg(true);
 		break;
-	// Unlike newGame, this keeps the current score.
 	case 3:
-		level=1;
-		initGame();
+		newGame();
 		break;
 	case 5:
 		showMoreApp(0);
@@ -987,6 +996,7 @@ public class Applause  extends Activity {
 
    public void doFinishLevel()
    {
+	 mGameStatus=GAME_STATUS.GS_LEVELUP;
 	 showScoreDlg(level,score,mPlayTime);
    }
    
@@ -1026,7 +1036,7 @@ public class Applause  extends Activity {
 			}
 		});
 		  mScoreDlg=new PopupWindow(mScoreView,width,heith,true);
-		  mScoreDlg.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		  mScoreDlg.showAtLocation((View)findViewById(R.id.main), Gravity.CENTER, 0, 0);
    }
    
    private CheckBox mCheckBoxPause;
@@ -1179,6 +1189,7 @@ public class Applause  extends Activity {
 	public void requestControllerDidFail(RequestController controller,
 			Exception exception) {
 		Log.v("Main","requestControllerDidFail(), submit failed");
+		waitDlgClose();
 		// A failed submit reopens the ranking dialog with the retry text.
 		showSumbitScoreDlg(false);
 	}
