@@ -15,6 +15,7 @@ import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
@@ -739,7 +740,7 @@ public class Applause  extends Activity {
 		}catch (IOException e){ 			
 			return false;
 		}
-		String path= "/sdcard/media/audio/ringtones/";
+		String path= Environment.getExternalStorageDirectory()+"/media/audio/ringtones/";
 		String filename = "examplefile.midi";			
 
 		boolean exists = (new File(path)).exists();
