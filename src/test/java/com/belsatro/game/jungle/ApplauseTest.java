@@ -28,6 +28,7 @@ import com.droidlib.net.GameAd;
 import com.scoreloop.android.coreui.HighscoresActivity;
 import com.scoreloop.android.coreui.ScoreloopManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +60,19 @@ public class ApplauseTest {
 		game = start();
 	}
 
+	@After
+	public void tearDown() {
+		game.mTimer.cancel();
+	}
+
 	/** Starts what the launcher starts; ticks come from the tests (message 1), not from a timer thread. */
 	private Applause start() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-		((Applause) controller.get()).mTimer = new Timer() {
+		Applause created = (Applause) controller.get();
+		created.mTimer.cancel();
+		created.mTimer = new Timer() {
 			@Override public void schedule(TimerTask task, long delay, long period) {}
 		};
 		return (Applause) controller.setup().get();
