@@ -99,6 +99,11 @@ public class ApplauseTest {
 		card(index).performClick();
 	}
 
+	private void match(int index) {
+		tap(index);
+		tap(twin(index));
+	}
+
 	private int face(int index) {
 		return shadowOf(card(index).getBackground()).getCreatedFromResId();
 	}
@@ -208,8 +213,7 @@ public class ApplauseTest {
 	private void clearBoard() {
 		for (int i = 0; i < cards().length; i++)
 			if (face(i) == game.getCurSkinImageId(2)) {
-				tap(i);
-				tap(twin(i));
+				match(i);
 			}
 		idle();
 	}
@@ -233,8 +237,7 @@ public class ApplauseTest {
 
 	@Test
 	public void timeRunningOutEndsTheGame() {
-		tap(0);
-		tap(twin(0));
+		match(0);
 		tick(103);
 		assertEquals("Time: 1", text("game_time"));
 		tick(1);
@@ -269,8 +272,7 @@ public class ApplauseTest {
 		((CheckBox) view("ck_sound")).setChecked(false);
 		assertNull(music());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
-		tap(0);
-		tap(twin(0));
+		match(0);
 		assertFalse(played(R.raw.matchit));
 		((CheckBox) view("ck_sound")).setChecked(true);
 		assertNotSame(before, music());
@@ -284,8 +286,7 @@ public class ApplauseTest {
 		RoboMenu menu = new RoboMenu(game);
 		game.onPrepareOptionsMenu(menu);
 		assertEquals("New Game", menu.findItem(3).getTitle());
-		tap(0);
-		tap(twin(0));
+		match(0);
 		shadowOf(game).clickMenuItem(3);
 		assertEquals("Score 0", text("game_score"));
 		assertEquals("Level: 1", text("game_level"));
@@ -306,8 +307,7 @@ public class ApplauseTest {
 
 	@Test
 	public void submittedScoreReachesTheLeaderBoard() {
-		tap(0);
-		tap(twin(0));
+		match(0);
 		view("button_cup").performClick();
 		assertTrue(latestMessage().toString().startsWith("Submit your current score (5)"));
 		tick(1);
@@ -381,8 +381,7 @@ public class ApplauseTest {
 
 	@Test
 	public void gameOverListTriesAgainStartsNewOrGoesBack() {
-		tap(0);
-		tap(twin(0));
+		match(0);
 		chooseOnGameOverList(0);
 		assertEquals("Score 5", text("game_score"));
 		assertEquals("Time: 100", text("game_time"));
