@@ -89,6 +89,7 @@ public class Applause  extends Activity {
 
 	private SoundPool mSoundPool;
 	private HashMap<Integer, Integer> mSoundMap;
+	private int []mStreamIds=new int[5];
 	private MediaPlayer mSoundPlayer;
     private MediaPlayer mMusicPlayer;
     public final int[] musicResId={
@@ -122,6 +123,7 @@ public class Applause  extends Activity {
 	private final int REQUEST_CODE=2;
 	private Random mRand=new Random();
 	private boolean m_IsSilent=false;
+	private boolean mLeftPlaying=false;
     RelativeLayout mResultLayout;
     public int[] plants={
 			R.drawable.aa,R.drawable.bb,R.drawable.cc,R.drawable.dd,
@@ -274,6 +276,7 @@ public class Applause  extends Activity {
 		checkedTwoImg=new int[2];
 		checkedTwoImg[0]=-1;
 		checkedTwoImg[1]=-1;
+		lastcheckedImageId=-1;
 		maxfinishednum = widthnum*heightnum;	
 		  mBar=(ProgressBar)findViewById(R.id.game_timebar);//时间进度 		  
 	      mTvTime=(TextView)findViewById(R.id.game_time); //时间文本
@@ -363,9 +366,11 @@ public class Applause  extends Activity {
 		return true;
 	}
 	/**
-	 * Passing true pauses; false sets GS_PLAYING.
+	 * Passing true pauses; false sets GS_PLAYING. After game over the status stays.
 	 */
 	private boolean setGamePause(boolean isResume) {
+		if(mGameStatus==GAME_STATUS.GS_GAMEOVER)
+			return false;
 		if(isResume==false) 
 			mGameStatus=GAME_STATUS.GS_PLAYING;
 		else mGameStatus=GAME_STATUS.GS_PAUSE;
@@ -617,12 +622,11 @@ public class Applause  extends Activity {
 			// soundId must be one of the four SOUND_EFFECT keys, since any other key unboxes null.
 			// Playback is gated by mIsMusic.
 			int resId=mSoundMap.get(soundId);
-			mSoundPool.play(resId, 1, 1, 0, 0, 1);
+			mStreamIds[soundId]=mSoundPool.play(resId, 1, 1, 0, 0, 1);
 		}
 	}
 	public void stopSP(int soundId){
-		int resId=mSoundMap.get(soundId);
-		mSoundPool.stop(resId);
+		mSoundPool.stop(mStreamIds[soundId]);
 	}
 	private void freeSP(){
 		if(mSoundPool!=null){
@@ -732,11 +736,10 @@ public class Applause  extends Activity {
 		InputStream fIn = getBaseContext().getResources().openRawResource(ressound);
 		int size = 0;
 		byte[] buffer;
-		try{
+		try(fIn){
 			size = fIn.available();//资源文件的字节数
 			buffer = new byte[size];
 			fIn.read(buffer);
-			fIn.close();
 		}catch (IOException e){ 			
 			return false;
 		}
@@ -747,11 +750,9 @@ public class Applause  extends Activity {
 		if (!exists){
 		    new File(path).mkdirs();
 		}		
-		try{
-			FileOutputStream save = new FileOutputStream(path+filename);
+		try(FileOutputStream save = new FileOutputStream(path+filename)){
 			save.write(buffer);
 			save.flush();
-			save.close();
 		} catch (FileNotFoundException e){
 			return false;
 		}catch (IOException e){ 			
@@ -812,12 +813,26 @@ public class Applause  extends Activity {
 	protected void onPause() {
 		super.onPause();
 		pauseMusic();
+		// The countdown stops while the app is left, and goes on when it comes back.
+		mLeftPlaying=mGameStatus==GAME_STATUS.GS_PLAYING;
+		if(mLeftPlaying)
+			setGamePause(true);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		resumeMusic();
+		if(mLeftPlaying)
+			setGamePause(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopMusic();
+		freeSP();
+		mTimer.cancel();
 	}
 
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -998,7 +1013,8 @@ public class Applause  extends Activity {
    public void doFinishLevel()
    {
 	 mGameStatus=GAME_STATUS.GS_LEVELUP;
-	 showScoreDlg(level,score,mPlayTime);
+	 // mPlayTime counts 2 s ticks; the pane shows seconds.
+	 showScoreDlg(level,score,mPlayTime*2);
    }
    
 	public void hideBottomAd() {

@@ -52,6 +52,7 @@ import java.util.TimerTask;
 public class ApplauseTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Applause game;
+	private ActivityController<? extends Activity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -68,7 +69,7 @@ public class ApplauseTest {
 	/** Starts what the launcher starts; ticks come from the tests (message 1), not from a timer thread. */
 	private Applause start() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+		controller = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 		Applause created = (Applause) controller.get();
 		created.mTimer.cancel();
@@ -181,6 +182,13 @@ public class ApplauseTest {
 		assertTrue(music().isPlaying());
 		assertTrue(((CheckBox) view("ck_pause")).isChecked());
 		assertTrue(((CheckBox) view("ck_sound")).isChecked());
+
+		controller.pause().stop().destroy();
+		assertNull(music());
+		assertNull(ReflectionHelpers.getField(game, "mSoundPool"));
+		assertThrows(IllegalStateException.class, () -> game.mTimer.schedule(new TimerTask() {
+			@Override public void run() {}
+		}, 0));
 	}
 
 	@Test
@@ -264,6 +272,13 @@ public class ApplauseTest {
 		((CheckBox) view("ck_pause")).setChecked(true);
 		tick(1);
 		assertEquals(99, game.mGameTime);
+
+		controller.pause();
+		tick(5);
+		assertEquals(99, game.mGameTime);
+		controller.resume();
+		tick(1);
+		assertEquals(98, game.mGameTime);
 	}
 
 	@Test
@@ -287,9 +302,13 @@ public class ApplauseTest {
 		game.onPrepareOptionsMenu(menu);
 		assertEquals("New Game", menu.findItem(3).getTitle());
 		match(0);
+		int faceUp = other(0);
+		tap(faceUp);
 		shadowOf(game).clickMenuItem(3);
 		assertEquals("Score 0", text("game_score"));
 		assertEquals("Level: 1", text("game_level"));
+		match(other(faceUp));
+		assertEquals("Score 5", text("game_score"));
 
 		assertEquals("More Games", menu.findItem(5).getTitle());
 		shadowOf(game).clickMenuItem(5);
@@ -338,6 +357,8 @@ public class ApplauseTest {
 		click(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(HighscoresActivity.class.getName(),
 				shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		tick(1);
+		assertEquals("Network error, submit failed, Try again?", latestMessage());
 	}
 
 	@Test
