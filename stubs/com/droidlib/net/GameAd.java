@@ -1,12 +1,8 @@
-// Stand-in for the ad network: keeps its id and gives the store's address of more games;
-// nothing is fetched.
+// Stand-in for the ad network: gives the store's address of more games; nothing is fetched.
 package com.droidlib.net;
 
 public class GameAd {
-	private static int adId;
-
 	public static void init(int id) {
-		adId = id;
 	}
 
 	public static String getMoreGameUrl() {
