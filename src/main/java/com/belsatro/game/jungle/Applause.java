@@ -308,7 +308,7 @@ public class Applause  extends Activity {
 					Log.v("Applause", "initGame(): relative.onClick()");
 				}
 			});		
-	      // z runs row-major, matching the decode in doCountDown.
+	      // z runs row-major, matching the decode in closeCard.
 	      int z=0;
 	      for(int i=0;i<heightnum;i++){
 	    	  for(int j=0;j<widthnum;j++)	    	 
@@ -386,15 +386,15 @@ public class Applause  extends Activity {
 	 * column.
 	 */
 	public void doCloseCard(){
-		doCountDown(checkedTwoImg[0]);
-		doCountDown(checkedTwoImg[1]);
+		closeCard(checkedTwoImg[0]);
+		closeCard(checkedTwoImg[1]);
 	}
 	/**
-	 * Wires one card cell. rid is its row-major index (row*widthnum+col), the same index
-	 * doCountDown decodes. A pair is tracked in lastcheckedImageId, which holds the first face-up
+	 * Wires the card cell at a row-major index (row*widthnum+col), the same index
+	 * closeCard decodes. A pair is tracked in lastcheckedImageId, which holds the first face-up
 	 * card or -1 when there is none, and in checkedTwoImg, which holds the last unmatched pair.
 	 */
-	public void clickImage(final ImageView img,final int rid){
+	public void clickImage(final ImageView img,final int index){
 		int imgResId=getCurSkinImageId(2);
 		img.setBackgroundResource(imgResId);//设置Imageview的图片背景
 		img.setOnClickListener(new OnClickListener(){
@@ -423,26 +423,26 @@ public class Applause  extends Activity {
 				// before it is handled itself.
 				if (lastcheckedImageId==-1&&checkedTwoImg[0]!=-1&&checkedTwoImg[1]!=-1){	//上一对选择不相同,将两张图片翻回背面					
 					Log.v("Applause", "checkedTwoImg........");
-					doCountDown(checkedTwoImg[0]);
-					doCountDown(checkedTwoImg[1]);
+					closeCard(checkedTwoImg[0]);
+					closeCard(checkedTwoImg[1]);
 				}
 							
 				if(finishednum==maxfinishednum)//通过本关卡
 					Log.v("Applause", "clickImage():Pass Level, finishedNum="+"MaxNum");
 				// Taps on a matched card, or on the card already face up, are ignored. They still
 				// count in mTapCnt above.
-				if(checkedImageList[rid]==1 || rid==lastcheckedImageId)
+				if(checkedImageList[index]==1 || index==lastcheckedImageId)
 					return;
 				
-				Log.v("Applause", "rid != lastcheckedImageId");			
-				img.setBackgroundResource(randImage[rid]);
+				Log.v("Applause", "index != lastcheckedImageId");			
+				img.setBackgroundResource(randImage[index]);
 				int animtype=R.anim.slide_out_left;
 				Animation anim=AnimationUtils.loadAnimation(Applause.this, animtype);
 				anim.setDuration(400);
 				img.startAnimation(anim);
 				// This is the second card of a pair, so resource ids are compared, not positions.
 				if(lastcheckedImageId!=-1){	//说明已经有一次选择,如果选择相同则
-					if( randImage[rid] == randImage[lastcheckedImageId]){
+					if( randImage[index] == randImage[lastcheckedImageId]){
 						Log.v("Applause", "clickImage():Right: lastcheckedImageId("+lastcheckedImageId+") != -1");						
 							scoreAdd();
 							anim=AnimationUtils.loadAnimation(Applause.this, R.anim.grow_fade_in_center_match);
@@ -454,7 +454,7 @@ public class Applause  extends Activity {
 							finishednum+=2;//已配对的图片数
 							playSP(SOUND_EFFECT_MATCH);
 							gameAddTime();
-							checkedImageList[rid]=1;
+							checkedImageList[index]=1;
 							checkedImageList[lastcheckedImageId]=1;
 							lastcheckedImageId=-1;//lastcheckedImageId置-1，以便进入下面选择					
 							// The level is done when every cell is matched. The finish goes
@@ -466,7 +466,7 @@ public class Applause  extends Activity {
 							}
 					}else { //两次选择的图片不同
 						Log.v("Applause", "clickImage():Wrong: lastcheckedImageId == -1");
-						checkedTwoImg[1]=rid;
+						checkedTwoImg[1]=index;
 						lastcheckedImageId=-1;
 						scoreReduce();
 						playSP(SOUND_EFFECT_WRONG);
@@ -475,9 +475,9 @@ public class Applause  extends Activity {
 					}
 				}else {
 					Log.v("Applause", "checkImage():lastcheckedImageId = -1");
-					lastcheckedImageId=rid;	//记录第一次选择的位置	
+					lastcheckedImageId=index;	//记录第一次选择的位置	
 					lastimg=img;
-					checkedTwoImg[0]=rid;
+					checkedTwoImg[0]=index;
 					anim=AnimationUtils.loadAnimation(Applause.this, R.anim.grow_fade_in_center_loop);
 					img.startAnimation(anim);
 				}
@@ -555,13 +555,13 @@ public class Applause  extends Activity {
 		level++;		
 	}
 	
-	public void doCountDown(int resid){//已经看见的图片变成背景 
+	public void closeCard(int index){//已经看见的图片变成背景 
 		Animation anim;
 		int imgResId;
 		imgResId=getCurSkinImageId(2);
-		// Turns an index back into a cell: with widthnum 4, index 9 is row 2, column 1. resid must
+		// Turns an index back into a cell: with widthnum 4, index 9 is row 2, column 1. index must
 		// be at least 0 and below maxfinishednum.
-		ImageView img=(ImageView)findViewById(columnImageIdList[(int)Math.floor(resid/widthnum)][resid%widthnum]);		
+		ImageView img=(ImageView)findViewById(columnImageIdList[(int)Math.floor(index/widthnum)][index%widthnum]);		
 		img.setBackgroundResource(imgResId);
 		anim=AnimationUtils.loadAnimation(Applause.this, R.anim.slide_in_right);
 		anim.setDuration(300);
