@@ -366,12 +366,12 @@ public class Applause  extends Activity {
 		return true;
 	}
 	/**
-	 * Passing true pauses; false sets GS_PLAYING. After game over the status stays.
+	 * Sets GS_PAUSE or GS_PLAYING. After game over the status stays.
 	 */
-	private boolean setGamePause(boolean isResume) {
+	private boolean setGamePause(boolean isPause) {
 		if(mGameStatus==GAME_STATUS.GS_GAMEOVER)
 			return false;
-		if(isResume==false) 
+		if(isPause==false) 
 			mGameStatus=GAME_STATUS.GS_PLAYING;
 		else mGameStatus=GAME_STATUS.GS_PAUSE;
 		return true;
