@@ -77,7 +77,7 @@ public class Applause  extends Activity {
 	private int mPlayTime;
 	private int mTapCnt;
 	private final static int SCORE_DLG_DEFAULT_WIDTH=320;
-	private final static int SCORE_DLG_DEFAULT_HEITH=490;
+	private final static int SCORE_DLG_DEFAULT_HEIGHT=490;
 	//游戏参数
 	private boolean mIsMusic;
 	private boolean mMatchSound;
@@ -337,7 +337,7 @@ public class Applause  extends Activity {
   				@Override
   				public void onClick(View v) {
   					playSP(SOUND_EFFECT_CLICK);
-  					showSumbitScoreDlg(true);
+  					showSubmitScoreDlg(true);
   				}
   		  });		  
 	      mGameStatus=GAME_STATUS.GS_INIT;
@@ -839,7 +839,7 @@ public class Applause  extends Activity {
 	switch(item.getItemId())
 	{
 	case 1:
-		showSumbitScoreDlg(true);
+		showSubmitScoreDlg(true);
 		break;
 	case 3:
 		newGame();
@@ -1036,7 +1036,7 @@ public class Applause  extends Activity {
 		  int xmlRid=R.layout.score_pane;
 		  mScoreView=inflater.inflate(xmlRid,null,false);
 		  int width=m_ScreenWidth;
-		  int heith=m_ScreenHeight;
+		  int height=m_ScreenHeight;
 		  
 		  textView=(TextView)mScoreView.findViewById(R.id.level);
 		  textView.setText(Integer.toString(level));
@@ -1052,7 +1052,7 @@ public class Applause  extends Activity {
 				nextLevel();				
 			}
 		});
-		  mScoreDlg=new PopupWindow(mScoreView,width,heith,true);
+		  mScoreDlg=new PopupWindow(mScoreView,width,height,true);
 		  mScoreDlg.showAtLocation((View)findViewById(R.id.main), Gravity.CENTER, 0, 0);
    }
    
@@ -1146,7 +1146,7 @@ public class Applause  extends Activity {
  		dlg.show();
   }
   //弹出提交排行榜对话框
-  public void showSumbitScoreDlg(boolean bFirst)
+  public void showSubmitScoreDlg(boolean bFirst)
   {
 	  String sSCKEY_SCORE;
 	  String sTitle="Global Ranking";
@@ -1208,7 +1208,7 @@ public class Applause  extends Activity {
 		Log.v("Main","requestControllerDidFail(), submit failed");
 		waitDlgClose();
 		// A failed submit reopens the ranking dialog with the retry text.
-		showSumbitScoreDlg(false);
+		showSubmitScoreDlg(false);
 	}
 
 	@Override
