@@ -934,9 +934,8 @@ public class Applause  extends Activity {
 		  lv.setItemsCanFocus(true);				
 		  lv.setOnItemClickListener(new OnItemClickListener() {
 		  @Override
-		  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-		  int index=arg2;
+		  public void onItemClick(AdapterView<?> parent, View view, int index,
+				long id) {
 		  if(0==index) {
 			  initGame();
 		  }
@@ -1047,7 +1046,7 @@ public class Applause  extends Activity {
 		  Button btnNext=(Button)mScoreView.findViewById(R.id.btn_next);
 		  btnNext.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mScoreDlg.dismiss();
 				nextLevel();				
 			}
@@ -1112,10 +1111,10 @@ public class Applause  extends Activity {
 
   public void showGameOverDlg()
   {
-	  String sSCKEY_SCORE="Submit your current score ("+getHighScore()+") to the global server? ";
+	  String sMessage="Submit your current score ("+getHighScore()+") to the global server? ";
  	  AlertDialog dlg=new AlertDialog.Builder(this)
  		.setTitle("Game over")
- 		.setMessage(sSCKEY_SCORE)
+ 		.setMessage(sMessage)
  		.setIcon(R.drawable.ic_sad)
  		.setPositiveButton("Submit",new DialogInterface.OnClickListener()
  		{
@@ -1148,19 +1147,19 @@ public class Applause  extends Activity {
   //弹出提交排行榜对话框
   public void showSubmitScoreDlg(boolean bFirst)
   {
-	  String sSCKEY_SCORE;
+	  String sMessage;
 	  String sTitle="Global Ranking";
 	  int iconId=R.drawable.ic_cup;
   	 
 	  // bFirst false shows the retry text used after a failed submit.
 	  if(bFirst)
-		  sSCKEY_SCORE="Submit your current score ("+getHighScore()+") to the global high scores list? ";
-	  else sSCKEY_SCORE="Network error, submit failed, Try again?";
+		  sMessage="Submit your current score ("+getHighScore()+") to the global high scores list? ";
+	  else sMessage="Network error, submit failed, Try again?";
 	  // The game stays paused while the dialog is open. The dismiss listener below restores it
 	  // from the checkbox.
 	  setGamePause(true);
 	  AlertDialog dlg=new AlertDialog.Builder(this)
-			.setMessage(sSCKEY_SCORE)
+			.setMessage(sMessage)
 			.setTitle(sTitle)
 			.setIcon(iconId)
 	        .setPositiveButton("Yes",new DialogInterface.OnClickListener()
