@@ -225,7 +225,7 @@ public class Applause  extends Activity {
 		// Integer division pairs levels onto layouts: level 1 gives 3x4, levels 2-3 give 4x4, 4-5
 		// give 4x5, 6-7 give 4x6, and 8 and up give 5x6. Every grid has an even cell count, so
 		// cards always pair up.
-		int selectLevel=(int)Math.floor(level/2);
+		int selectLevel=level/2;
 		stopSP(SOUND_EFFECT_WIN);
 		mPlayTime=0;//游戏计时
 		switch(selectLevel+1){
@@ -395,8 +395,7 @@ public class Applause  extends Activity {
 	 * card or -1 when there is none, and in checkedTwoImg, which holds the last unmatched pair.
 	 */
 	public void clickImage(final ImageView img,final int index){
-		int imgResId=getCurSkinImageId(2);
-		img.setBackgroundResource(imgResId);//设置Imageview的图片背景
+		img.setBackgroundResource(getCurSkinImageId(2));//设置Imageview的图片背景
 		img.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -412,9 +411,7 @@ public class Applause  extends Activity {
 				}
 				mTapCnt++;
 				if(mTvTapCnt!=null){
-					String sCnt;
-					sCnt=""+mTapCnt;
-					mTvTapCnt.setText(sCnt);
+					mTvTapCnt.setText(""+mTapCnt);
 				}else{
 					Log.v("Applause", "TvTapCnt is null");
 				}
@@ -436,8 +433,7 @@ public class Applause  extends Activity {
 				
 				Log.v("Applause", "index != lastcheckedImageId");			
 				img.setBackgroundResource(randImage[index]);
-				int animtype=R.anim.slide_out_left;
-				Animation anim=AnimationUtils.loadAnimation(Applause.this, animtype);
+				Animation anim=AnimationUtils.loadAnimation(Applause.this, R.anim.slide_out_left);
 				anim.setDuration(400);
 				img.startAnimation(anim);
 				// This is the second card of a pair, so resource ids are compared, not positions.
@@ -556,14 +552,11 @@ public class Applause  extends Activity {
 	}
 	
 	public void closeCard(int index){//已经看见的图片变成背景 
-		Animation anim;
-		int imgResId;
-		imgResId=getCurSkinImageId(2);
 		// Turns an index back into a cell: with widthnum 4, index 9 is row 2, column 1. index must
 		// be at least 0 and below maxfinishednum.
-		ImageView img=(ImageView)findViewById(columnImageIdList[(int)Math.floor(index/widthnum)][index%widthnum]);		
-		img.setBackgroundResource(imgResId);
-		anim=AnimationUtils.loadAnimation(Applause.this, R.anim.slide_in_right);
+		ImageView img=(ImageView)findViewById(columnImageIdList[index/widthnum][index%widthnum]);		
+		img.setBackgroundResource(getCurSkinImageId(2));
+		Animation anim=AnimationUtils.loadAnimation(Applause.this, R.anim.slide_in_right);
 		anim.setDuration(300);
 		img.startAnimation(anim);
 	}
@@ -621,8 +614,7 @@ public class Applause  extends Activity {
 		{
 			// soundId must be one of the four SOUND_EFFECT keys, since any other key unboxes null.
 			// Playback is gated by mIsMusic.
-			int resId=mSoundMap.get(soundId);
-			mStreamIds[soundId]=mSoundPool.play(resId, 1, 1, 0, 0, 1);
+			mStreamIds[soundId]=mSoundPool.play(mSoundMap.get(soundId), 1, 1, 0, 0, 1);
 		}
 	}
 	public void stopSP(int soundId){
@@ -746,8 +738,7 @@ public class Applause  extends Activity {
 		String path= Environment.getExternalStorageDirectory()+"/media/audio/ringtones/";
 		String filename = "examplefile.midi";			
 
-		boolean exists = (new File(path)).exists();
-		if (!exists){
+		if (!new File(path).exists()){
 		    new File(path).mkdirs();
 		}		
 		try(FileOutputStream save = new FileOutputStream(path+filename)){
@@ -947,9 +938,8 @@ public class Applause  extends Activity {
 		  mGameOverDlg.show();
 	}
 	private void updateBkg() {
-		int bkgResId=getCurSkinImageId(1);
 		RelativeLayout layout=(RelativeLayout)findViewById(R.id.main);
-		layout.setBackgroundResource(bkgResId);
+		layout.setBackgroundResource(getCurSkinImageId(1));
 	}
 	/**
 	 * imgType 1 gives the background; any other value gives the card back. An index outside 0..2,
@@ -1032,10 +1022,7 @@ public class Applause  extends Activity {
 		  hideBottomAd();
 		  LayoutInflater inflater=(LayoutInflater)getBaseContext().getSystemService(
 		  Context.LAYOUT_INFLATER_SERVICE);
-		  int xmlRid=R.layout.score_pane;
-		  mScoreView=inflater.inflate(xmlRid,null,false);
-		  int width=m_ScreenWidth;
-		  int height=m_ScreenHeight;
+		  mScoreView=inflater.inflate(R.layout.score_pane,null,false);
 		  
 		  textView=(TextView)mScoreView.findViewById(R.id.level);
 		  textView.setText(Integer.toString(level));
@@ -1051,7 +1038,7 @@ public class Applause  extends Activity {
 				nextLevel();				
 			}
 		});
-		  mScoreDlg=new PopupWindow(mScoreView,width,height,true);
+		  mScoreDlg=new PopupWindow(mScoreView,m_ScreenWidth,m_ScreenHeight,true);
 		  mScoreDlg.showAtLocation((View)findViewById(R.id.main), Gravity.CENTER, 0, 0);
    }
    
@@ -1148,8 +1135,6 @@ public class Applause  extends Activity {
   public void showSubmitScoreDlg(boolean bFirst)
   {
 	  String sMessage;
-	  String sTitle="Global Ranking";
-	  int iconId=R.drawable.ic_cup;
   	 
 	  // bFirst false shows the retry text used after a failed submit.
 	  if(bFirst)
@@ -1160,8 +1145,8 @@ public class Applause  extends Activity {
 	  setGamePause(true);
 	  AlertDialog dlg=new AlertDialog.Builder(this)
 			.setMessage(sMessage)
-			.setTitle(sTitle)
-			.setIcon(iconId)
+			.setTitle("Global Ranking")
+			.setIcon(R.drawable.ic_cup)
 	        .setPositiveButton("Yes",new DialogInterface.OnClickListener()
 	        {
 	            public void onClick(DialogInterface dialog, int whichButton)
