@@ -790,8 +790,8 @@ public class Applause  extends Activity {
 		
 			TextView gscore = (TextView)findViewById(R.id.game_score);
 			gscore.setText(sScore);
-			TextView lscore = (TextView)findViewById(R.id.game_level);
-			lscore.setText(sLevel);
+			TextView glevel = (TextView)findViewById(R.id.game_level);
+			glevel.setText(sLevel);
 	}
 		
 	void showMoreApp(int selIndex) {
