@@ -111,7 +111,7 @@ public class Applause  extends Activity {
 																			{R.id.img41,R.id.img42,R.id.img43,R.id.img44,R.id.img45},{R.id.img51,R.id.img52,R.id.img53,R.id.img54,R.id.img55},
 																			{R.id.img61,R.id.img62,R.id.img63,R.id.img64,R.id.img65}};
 	
-	private int lastcheckedImageId=-1; //用于保存最后被选择的图片的索引
+	private int lastcheckedImageIndex=-1; //用于保存最后被选择的图片的索引
 	private int level=1,score=0,widthnum=3,heightnum=3,finishednum=0,maxfinishednum=36;//每局游戏参数
 	ImageView img_play,img_ringtone,lastimg;
 	private ImageView mImgMain;
@@ -276,7 +276,7 @@ public class Applause  extends Activity {
 		checkedTwoImg=new int[2];
 		checkedTwoImg[0]=-1;
 		checkedTwoImg[1]=-1;
-		lastcheckedImageId=-1;
+		lastcheckedImageIndex=-1;
 		maxfinishednum = widthnum*heightnum;	
 		  mBar=(ProgressBar)findViewById(R.id.game_timebar);//时间进度 		  
 	      mTvTime=(TextView)findViewById(R.id.game_time); //时间文本
@@ -391,7 +391,7 @@ public class Applause  extends Activity {
 	}
 	/**
 	 * Wires the card cell at a row-major index (row*widthnum+col), the same index
-	 * closeCard decodes. A pair is tracked in lastcheckedImageId, which holds the first face-up
+	 * closeCard decodes. A pair is tracked in lastcheckedImageIndex, which holds the first face-up
 	 * card or -1 when there is none, and in checkedTwoImg, which holds the last unmatched pair.
 	 */
 	public void clickImage(final ImageView img,final int index){
@@ -418,7 +418,7 @@ public class Applause  extends Activity {
 				
 				// A missed pair stays face up until the next tap. That tap turns both cards back
 				// before it is handled itself.
-				if (lastcheckedImageId==-1&&checkedTwoImg[0]!=-1&&checkedTwoImg[1]!=-1){	//上一对选择不相同,将两张图片翻回背面					
+				if (lastcheckedImageIndex==-1&&checkedTwoImg[0]!=-1&&checkedTwoImg[1]!=-1){	//上一对选择不相同,将两张图片翻回背面					
 					Log.v("Applause", "checkedTwoImg........");
 					closeCard(checkedTwoImg[0]);
 					closeCard(checkedTwoImg[1]);
@@ -428,18 +428,18 @@ public class Applause  extends Activity {
 					Log.v("Applause", "clickImage():Pass Level, finishedNum="+"MaxNum");
 				// Taps on a matched card, or on the card already face up, are ignored. They still
 				// count in mTapCnt above.
-				if(checkedImageList[index]==1 || index==lastcheckedImageId)
+				if(checkedImageList[index]==1 || index==lastcheckedImageIndex)
 					return;
 				
-				Log.v("Applause", "index != lastcheckedImageId");			
+				Log.v("Applause", "index != lastcheckedImageIndex");			
 				img.setBackgroundResource(randImage[index]);
 				Animation anim=AnimationUtils.loadAnimation(Applause.this, R.anim.slide_out_left);
 				anim.setDuration(400);
 				img.startAnimation(anim);
 				// This is the second card of a pair, so resource ids are compared, not positions.
-				if(lastcheckedImageId!=-1){	//说明已经有一次选择,如果选择相同则
-					if( randImage[index] == randImage[lastcheckedImageId]){
-						Log.v("Applause", "clickImage():Right: lastcheckedImageId("+lastcheckedImageId+") != -1");						
+				if(lastcheckedImageIndex!=-1){	//说明已经有一次选择,如果选择相同则
+					if( randImage[index] == randImage[lastcheckedImageIndex]){
+						Log.v("Applause", "clickImage():Right: lastcheckedImageIndex("+lastcheckedImageIndex+") != -1");						
 							scoreAdd();
 							anim=AnimationUtils.loadAnimation(Applause.this, R.anim.grow_fade_in_center_match);
 							lastimg.startAnimation(anim);
@@ -451,8 +451,8 @@ public class Applause  extends Activity {
 							playSP(SOUND_EFFECT_MATCH);
 							gameAddTime();
 							checkedImageList[index]=1;
-							checkedImageList[lastcheckedImageId]=1;
-							lastcheckedImageId=-1;//lastcheckedImageId置-1，以便进入下面选择					
+							checkedImageList[lastcheckedImageIndex]=1;
+							lastcheckedImageIndex=-1;//lastcheckedImageIndex置-1，以便进入下面选择					
 							// The level is done when every cell is matched. The finish goes
 							// through the handler as message 2, so it only runs while the status
 							// is GS_PLAYING.
@@ -461,17 +461,17 @@ public class Applause  extends Activity {
 								PostMsg(2);
 							}
 					}else { //两次选择的图片不同
-						Log.v("Applause", "clickImage():Wrong: lastcheckedImageId == -1");
+						Log.v("Applause", "clickImage():Wrong: lastcheckedImageIndex == -1");
 						checkedTwoImg[1]=index;
-						lastcheckedImageId=-1;
+						lastcheckedImageIndex=-1;
 						scoreReduce();
 						playSP(SOUND_EFFECT_WRONG);
 						updateScoreAndLevel();
 						playVibrate();
 					}
 				}else {
-					Log.v("Applause", "checkImage():lastcheckedImageId = -1");
-					lastcheckedImageId=index;	//记录第一次选择的位置	
+					Log.v("Applause", "checkImage():lastcheckedImageIndex = -1");
+					lastcheckedImageIndex=index;	//记录第一次选择的位置	
 					lastimg=img;
 					checkedTwoImg[0]=index;
 					anim=AnimationUtils.loadAnimation(Applause.this, R.anim.grow_fade_in_center_loop);
